@@ -97,9 +97,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         long startTime = context.getSharedPreferences(keyTime, Context.MODE_PRIVATE).getLong(keyTime, 0);
 
         long now = System.currentTimeMillis();
-        // Only times strictly in the future are registered again; past or equal ones are dropped.
+        // Only times strictly in the future are registered again, with the seconds still to go;
+        // past or equal ones are dropped.
         if(startTime > now){
-            Rush.localNotification(message, tag, (int)startTime);
+            Rush.localNotification(context, message, tag, (int)((startTime - now) / 1000));
         }
     }
 

@@ -76,7 +76,8 @@ public class Rush extends Cocos2dxActivity implements CheckResultInterface,
 LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerViewListener,Noah.OnCommittedListener,Noah.OnConnectedListener,Noah.OnDeletedListener,Noah.OnGUIDListener,Noah.OnReviewListener,Noah.OnRewardViewListener,GameHelperListener, OnClickListener
 {
 	// プッシュ通知関連
-	static final String SERVER_URL = "";
+	// The push server; the stand-in in stubs/server listens here.
+	static final String SERVER_URL = "http://localhost:18080/";
 	private static GoogleCloudMessaging gcm;
 	private static final String TAG = "Rush";
 	private static final String GAME_USER_ID = "YOUR_GAME_USER_ID";
@@ -335,6 +336,22 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	
 	Button sInButton;
 	Button sOutButton;
+
+	// ゲーム画面の設計解像度(ピクセル)
+	private static final double DESIGN_WIDTH = 640.0;
+	private static final double DESIGN_HEIGHT = 960.0;
+
+	/** Screen height over the design height: the scale of the game screen. */
+	private double getHightRate()
+	{
+		return getResources().getDisplayMetrics().heightPixels / DESIGN_HEIGHT;
+	}
+
+	/** Width of the bar right of the game screen when the display is wider than it, else 0. */
+	private int getRightMargin()
+	{
+		return Math.max(0, (int)((getResources().getDisplayMetrics().widthPixels - DESIGN_WIDTH * getHightRate()) / 2));
+	}
 	
 	/**
 	 * Requires mHelper to exist; it is created in onCreate only when Play Services is available.
@@ -576,7 +593,6 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 		// Runs again on each resume, so the dialog or finish can recur; the result is ignored
 		// here.
 		checkPlayServices();
-		retrieveIntent(getIntent());
 		if (useLocationManager) {
 			startLocationManager2();
 		}
@@ -1015,9 +1031,9 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	}
 
 	private static void startLocationManager2() {
-
-
-
+		mLocationRequest = LocationRequest.create().setInterval(UPDATE_INTERVAL).setFastestInterval(FASTEST_INTERVAL);
+		locationManager = new LocationClient(context, mConnectionCallbacks, mOnConnectionFailedListener);
+		locationManager.connect();
 	}
 
 	public static void stopLocationManager() {
@@ -1038,8 +1054,10 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	}
 
 	private static void stopLocationManager2() {
-
-
+		if( locationManager != null && locationManager.isConnected() ) {
+			locationManager.removeLocationUpdates((LocationListener) context);
+			locationManager.disconnect();
+		}
 	}
 	
     // 緯度経度を返すメソッド
@@ -1126,6 +1144,12 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	}
 	
 	public static void localNotification(final String message,final int _kTag,final int timeout)
+	{
+		localNotification(context, message, _kTag, timeout);
+	}
+
+	/** The same, from a given context, such as a receiver's while Rush has not been created. */
+	static void localNotification(final Context context, final String message,final int _kTag,final int timeout)
 	{
 		// Zero or negative timeouts, or no context yet, schedule nothing.
 		if( timeout <= 0 || context == null )
