@@ -4,11 +4,15 @@ import static com.calvotor.dragonparade.Launch.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,8 +33,31 @@ public class VersionCheckTest {
 
 		assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("最新バージョンが入手可能です。\nアップデートしてください。", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
-		assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+		assertEquals("最新バージョンが入手可能です。\nアップデートしてください。", shadowOf(dialog).getMessage().toString());
+
+		// OK opens the store app's page, then exits: the exit is stopped here.
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			fail("no exit");
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals(Rush.ROOT_PLAY_STORE_DEVICE + rush.getPackageName(), store.getDataString());
 	}
 
 	@Test
