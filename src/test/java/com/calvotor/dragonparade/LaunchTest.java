@@ -15,7 +15,6 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -26,7 +25,7 @@ public class LaunchTest {
 
 		ViewGroup content = rush.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
-		assertTrue(logged("ServiceManager", "registerService StoreService"));
+		assertTrue(Launch.logged("ServiceManager", "registerService StoreService"));
 		assertTrue(new File(rush.getFilesDir(), "rounded-mplus-1p-bold.ttf").length() > 10000);
 		assertNotNull(Rush.getUserAgent());
 		assertEquals("1.0", Rush.getVersion());
@@ -38,15 +37,6 @@ public class LaunchTest {
 	public void aViewLinkIsHandedToTheGame() throws Exception {
 		Launch.rush(new Intent(Intent.ACTION_VIEW, Uri.parse("com.calvotor.dragonparade://event?id=7")));
 
-		assertTrue(logged("applicationDidAnnotation", "com.calvotor.dragonparade://event?id=7"));
-	}
-
-	static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
-		}
-		return false;
+		assertTrue(Launch.logged("applicationDidAnnotation", "com.calvotor.dragonparade://event?id=7"));
 	}
 }

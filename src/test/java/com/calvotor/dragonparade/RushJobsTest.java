@@ -113,7 +113,7 @@ public class RushJobsTest {
 
 		Rush.setGuid("x");
 		assertEquals("GUIDx", Rush.getNoahGuId());
-		assertTrue(LaunchTest.logged("Noah", "setGUID GUIDx"));
+		assertTrue(Launch.logged("Noah", "setGUID GUIDx"));
 
 		ViewGroup banners = (ViewGroup) layout(rush, 1);
 		Rush.showBanner();
@@ -169,7 +169,7 @@ public class RushJobsTest {
 		Rush.unlockAchievement(25);
 		assertEquals(4, ShadowLog.getLogsForTag("Games").size());
 		for (String id : new String[] {"CgkItYXv4LgEEAIQAA", "CgkItYXv4LgEEAIQAQ", "CgkItYXv4LgEEAIQAg", "CgkItYXv4LgEEAIQAw"}) {
-			assertTrue(id, LaunchTest.logged("Games", "unlock " + id));
+			assertTrue(id, Launch.logged("Games", "unlock " + id));
 		}
 
 		View buttons = layout(rush, 2);
@@ -208,7 +208,7 @@ public class RushJobsTest {
 	public void engineCalls() throws Exception {
 		Rush rush = Launch.rush();
 		Rush.setBackgroundImage();
-		assertTrue(LaunchTest.logged("Cocos2dxActivity", "setBackground"));
+		assertTrue(Launch.logged("Cocos2dxActivity", "setBackground"));
 
 		Rush.getLocation();
 		Rush.finishApp();
