@@ -67,9 +67,13 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
       GcmBroadcastReceiver.generateNotification(context, alert, 0, launch, mid);
     } else {
       final String alert = extras.getString("alert");
-      // "badge" must be a decimal integer string; if it is absent or malformed, parseInt throws
-      // and no notification is posted.
-      final int badge = Integer.parseInt(extras.getString("badge"));
+      // "badge" is a decimal integer string; if it is absent or malformed, the count is left unset.
+      int badge = -1;
+      try {
+        badge = Integer.parseInt(extras.getString("badge"));
+      } catch (final NumberFormatException e) {
+        // バッジ数なし
+      }
       extras.getString("sound");
       GcmBroadcastReceiver.generateNotification(context, alert, badge, launch, mid);
     }

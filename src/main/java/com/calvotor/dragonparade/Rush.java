@@ -82,14 +82,14 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	private static final String TAG = "Rush";
 	private static final String GAME_USER_ID = "YOUR_GAME_USER_ID";
 
-	private String registrationId = "";
+	private volatile String registrationId = "";
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
 	static {
 		System.loadLibrary("cocos2dcpp");
 	}
 
-	private static String noahId  = "";
+	private static volatile String noahId  = "";
 	private static Boolean isNoahAlive = false;
 	private static String guId = "";
 	public static Boolean inBackground =  true;
@@ -361,9 +361,12 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 		return mHelper.getApiClient();
 	}
 
+	/**
+	 * False while GameHelper was never created.
+	 */
 	protected static boolean isSignedIn()
 	{
-		return mHelper.isSignedIn();
+		return mHelper != null && mHelper.isSignedIn();
 	}
 
 	/**
@@ -430,8 +433,9 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
     {
         super.onActivityResult(requestCode, resultCode, intent);
         // Uses the same request code 123456 as showAchievement, so the helper sees that result
-        // too.
-        mHelper.onActivityResult(requestCode, resultCode, intent);
+        // too. GameHelper is missing when Play services needed the update dialog.
+        if( mHelper != null )
+            mHelper.onActivityResult(requestCode, resultCode, intent);
     }
     
     
@@ -1532,10 +1536,12 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	 */
 	private void fontUnzip()
 	{
+		ZipInputStream zis = null;
+		FileOutputStream fos = null;
 		try
 		{
 			InputStream is = getResources().getAssets().open("fonts/rounded-mplus-1p-bold.zip", AssetManager.ACCESS_STREAMING);
-			ZipInputStream zis = new ZipInputStream(is);  // ZipInputStreamオブジェクトを生成
+			zis = new ZipInputStream(is);  // ZipInputStreamオブジェクトを生成
 			ZipEntry ze = zis.getNextEntry();  // 圧縮ファイル内の最初のファイル
 
 			if ( ze != null ) 
@@ -1544,7 +1550,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 				path = getFilesDir().toString() + "/" + path;  // 解凍ファイルの出力先パス
 				
 				
-				FileOutputStream fos = new FileOutputStream(path, false);
+				fos = new FileOutputStream(path, false);
 				// ZIPの内容を解凍ファイルに書き込み
 				int size;
 				byte[] buf = new byte[1024];
@@ -1560,6 +1566,12 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
  
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+		finally
+		{
+			// 失敗しても閉じる(閉じ済みなら何もしない)
+			try { if( fos != null ) fos.close(); } catch(IOException e) {}
+			try { if( zis != null ) zis.close(); } catch(IOException e) {}
 		}
 	}
 	

@@ -60,6 +60,11 @@ public class PushTest {
 		assertEquals("shop", open.getStringExtra("launch"));
 		handle(service);
 
+		handle(receive(gcm().putExtra("alert", "バッジなし").putExtra("badge", "")));
+		notification = shadowOf(manager).getNotification(0);
+		assertEquals("バッジなし", notification.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(0, notification.number);
+
 		handle(receive(gcm().putExtra("content-available", "1")));
 		String silent = shadowOf(manager).getNotification(0).extras.getString(Notification.EXTRA_TEXT);
 		assertTrue(silent, silent.startsWith("Receive Silent Noti at "));

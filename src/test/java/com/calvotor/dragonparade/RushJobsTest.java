@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,8 +28,10 @@ import jp.noahapps.sdk.Noah;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -177,6 +180,20 @@ public class RushJobsTest {
 		assertEquals(View.VISIBLE, buttons.getVisibility());
 		Rush.hideLoginButton();
 		assertEquals(View.GONE, buttons.getVisibility());
+	}
+
+	@Test
+	public void withoutPlayServicesTheUpdateDialogAndAchievementsDoNotCrash() throws Exception {
+		Rush.mHelper = null;
+		Launch.server();
+		Rush rush = Robolectric.buildActivity(Rush.class).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		rush.onActivityResult(9000, Activity.RESULT_OK, null);
+
+		Rush.unlockAchievement(25);
+		Rush.showAchievement();
+		assertFalse(Rush.isSignedIn());
+		assertTrue(ShadowLog.getLogsForTag("Games").isEmpty());
 	}
 
 	@Test
