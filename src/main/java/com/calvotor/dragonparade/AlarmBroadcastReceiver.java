@@ -35,9 +35,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             Log.d("AlarmBroadcastReceiver", "##broadcast:システム時刻変更");
 
             // カウントダウン再設定
-            startTimeResetting(context, 12345);
-            startTimeResetting(context, 67890);
-            startTimeResetting(context, 13579);
+            startTimeResetting(context, Rush.kTagStaminaLocalNotification);
+            startTimeResetting(context, Rush.kTagMoneyLocalNotification);
+            startTimeResetting(context, Rush.kTagManaLocalNotification);
         }else{
             // intentId is also the notification id, so a later alarm with the same id replaces the
             // one shown; a missing extra gives 0.
