@@ -263,7 +263,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	 		}
 	 	}
 
-		cm = (ClipboardManager) getSystemService(context.CLIPBOARD_SERVICE);
+		cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
 	 	// ===========================================================
 	 	// Noahの初期化
@@ -755,8 +755,6 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 			
 			if( uuid != null )
 			{
-				String temp = TEMP_KEY;
-				
 		        String tNum = "";
 		        char[] src = {};
 		        char[] pas = {};
@@ -770,13 +768,13 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 		        else
 		        {
 			        src = uuid.toCharArray();
-			        pas = temp.toCharArray();
+			        pas = TEMP_KEY.toCharArray();
 	        
 			        for (int i = 0; i < uuid.length(); i++) {
 			            // Character.getNumericValue maps '0'-'9' to 0-9 and 'a'-'f' to 10-15, and
 			            // TEMP_KEY has 16 characters, so each hex digit picks one key character.
 			            // Example: '3' takes pas[3], 'c' takes pas[12].
-			            tNum += (char)pas[Character.getNumericValue(src[i])];
+			            tNum += pas[Character.getNumericValue(src[i])];
 			        }
 		        }
 
@@ -853,8 +851,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	/**
 	 * Window flags must change on the UI thread, so the change is posted there.
 	 */
-	public static void setStatusBarHidden(boolean b) {
-		final boolean isHidden = b;
+	public static void setStatusBarHidden(final boolean isHidden) {
 		Rush activity = (Rush) context;
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -907,13 +904,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
      * NO_WRAP keeps the output on one line; bytes use the platform default charset.
      */
     public static String getEncBase64Param(String src, int mode) {
-    	String ret = null;
-    	
-    	
-    	
-    	ret = android.util.Base64.encodeToString(src.getBytes(), android.util.Base64.NO_WRAP);
-    	
-    	return ret;
+    	return android.util.Base64.encodeToString(src.getBytes(), android.util.Base64.NO_WRAP);
     }
 
     public static String md5(String src) {
@@ -1578,8 +1569,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	
 	public static String playingMusicPlayer()
 	{
-		String teribaPlus = "0";
-		return teribaPlus;
+		return "0";
 	}
 	
 	/**
