@@ -130,7 +130,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 
 	private static final String TEMP_KEY = "6e9c2b5d0f3a1874";
     
-    static ClipboardManager cm;
+    static ClipboardManager clipboardManager;
 	
 	// ===========================================================
 	// アチーブメント
@@ -263,7 +263,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 	 		}
 	 	}
 
-		cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
 	 	// ===========================================================
 	 	// Noahの初期化
@@ -934,7 +934,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 			@Override
 			public void run() {
 				try {
-					cm.setText(text);
+					clipboardManager.setText(text);
 				} catch (Exception e) {
 					Log.e("copy error", "not copy!!");
 				}
@@ -1155,11 +1155,11 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 		// A timeout larger than the current epoch time is taken as an absolute time in
 		// milliseconds; otherwise it is seconds from now. Example: 60 gives now + 60000 ms. 1000L
 		// keeps the multiply in long, since int would overflow past 2,147,483 seconds.
-		long timeOut = 0;
+		long startTime = 0;
 		if( timeout > sysTime )
-			timeOut = timeout;
+			startTime = timeout;
 		else
-			timeOut = sysTime + timeout * 1000L;
+			startTime = sysTime + timeout * 1000L;
 				
 		Intent bootIntent = null;
 		
@@ -1184,13 +1184,13 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
         
         sharedPrefs = context.getSharedPreferences(prTime, MODE_PRIVATE);
 	    editor = sharedPrefs.edit();
-        editor.putLong(prTime, timeOut);
+        editor.putLong(prTime, startTime);
         editor.commit();
 
 		bootIntent = new Intent(context, AlarmBroadcastReceiver.class);
 		bootIntent.putExtra("intentId", _kTag);
 		bootIntent.putExtra("message", message);
-		bootIntent.putExtra("startTime", timeOut);
+		bootIntent.putExtra("startTime", startTime);
 
 		// All alarms use request code 0; the type makes each tag's intent distinct, so
 		// FLAG_CANCEL_CURRENT replaces only the earlier alarm with the same tag.
@@ -1198,7 +1198,7 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 
 		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, bootIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		alarm.set(AlarmManager.RTC_WAKEUP, timeOut, pIntent);
+		alarm.set(AlarmManager.RTC_WAKEUP, startTime, pIntent);
 		
 		if( _kTag == kTagStaminaLocalNotification )
 			alarmIntent = pIntent;
@@ -1505,17 +1505,17 @@ LocationListener,Noah.On15minutesListener,Noah.OnBannerListener,Noah.OnBannerVie
 				int levelIdx = 1;
 				for( i=0; i<aListCnt; i++ )
 				{
-					Achievement dic = achieveList.get(i);
-					if( dic.level > level )
+					Achievement achievement = achieveList.get(i);
+					if( achievement.level > level )
 						break;
 					
 					// Advances levelIdx to this entry's level, unlocks it, then steps past it so
 					// the next entry resumes from there.
 					for(; levelIdx<=level; levelIdx++ )
 					{
-						if( dic.level != levelIdx )
+						if( achievement.level != levelIdx )
 							continue;
-						Games.Achievements.unlock(getApiClient(), dic.id); levelIdx++; break;
+						Games.Achievements.unlock(getApiClient(), achievement.id); levelIdx++; break;
 					}
 				}
 			}
